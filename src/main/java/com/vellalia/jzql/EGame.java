@@ -10,7 +10,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Payment wrapper that reports results to PayMgr with operator 4; state is static and shared by
+ * Payment wrapper that reports results to PayMgr with operator 3; state is static and shared by
  * all instances.
  */
 public class EGame implements TradeInf{
@@ -48,7 +48,7 @@ public class EGame implements TradeInf{
 		private void callback(int result) {
 			HashMap<String, Object> map = new HashMap<String, Object>();
 			map.put("result", result);
-			map.put("operator", 4);
+			map.put("operator", 3);
 			map.put("payType", payCode);
 			map.put("randNum",randNum);
 

@@ -4,12 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 
 import cn.cmgame.billing.api.GameInterface;
 import cn.egame.terminal.paysdk.EgamePay;
 import com.unicom.dcLoader.Utils;
 
+import java.time.Instant;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -46,16 +48,19 @@ public abstract class JzqlTestBase {
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		shadowOf(tm).setSubscriberId(imsi);
 		shadowOf(tm).setDeviceId(imei);
+		// Robolectric's clock starts near 0; a device's wall clock is the date.
+		SystemClock.setCurrentTimeMillis(Instant.now().toEpochMilli());
 		return Robolectric.buildActivity(Jzql.class).setup().get();
 	}
 
-	/** Runs what is posted to the UI and GL threads, then returns each bridge call in order. */
+	/** Runs what is posted to the UI and GL threads, then returns the bridge calls since the last look. */
 	static List<String> lua() {
 		shadowOf(Looper.getMainLooper()).idle();
 		List<String> calls = new ArrayList<String>();
 		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(Cocos2dxLuaJavaBridge.TAG)) {
 			calls.add(item.msg);
 		}
+		ShadowLog.clear();
 		return calls;
 	}
 }
