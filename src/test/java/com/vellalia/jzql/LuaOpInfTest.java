@@ -65,6 +65,11 @@ public class LuaOpInfTest extends JzqlTestBase {
 		assertEquals("1", info.getString("skipMovie"));
 		assertTrue(info.has("brand") && info.has("model") && info.has("systemVersion"));
 		assertEquals("release 5", calls.get(1));
+
+		shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName())
+				.applicationInfo.metaData.putBoolean("dservice", true);
+		LuaOpInf.getAppInfo(5);
+		assertEquals("1", new JSONObject(lua().get(0).substring("call 5 ".length())).getString("dservice"));
 	}
 
 	@Test
