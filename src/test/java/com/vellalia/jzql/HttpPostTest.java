@@ -1,6 +1,7 @@
 package com.vellalia.jzql;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -65,9 +66,9 @@ public class HttpPostTest extends JzqlTestBase {
 		closed.close();
 		LuaOpInf.doHttpPost("http://127.0.0.1:" + port + "/post", "", 13);
 		List<String> calls = awaitAnswer();
-		JSONObject answer = new JSONObject(calls.get(0).substring("call 13 ".length()));
+		JSONObject answer = answer(calls.get(0), 13);
 		assertEquals("1", answer.getString("result"));
-		assertEquals(true, answer.getString("error").contains("refused"));
+		assertTrue(answer.getString("error").contains("refused"));
 		assertEquals("release 13", calls.get(1));
 	}
 }

@@ -1,5 +1,6 @@
 package com.vellalia.jzql;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -16,6 +17,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -62,5 +65,12 @@ public abstract class JzqlTestBase {
 		}
 		ShadowLog.clear();
 		return calls;
+	}
+
+	/** The JSON that a bridge call gave Lua, after checking that it went to the handle. */
+	static JSONObject answer(String call, int luaCallback) throws JSONException {
+		String prefix = "call " + luaCallback + " ";
+		assertTrue(call, call.startsWith(prefix));
+		return new JSONObject(call.substring(prefix.length()));
 	}
 }

@@ -34,7 +34,7 @@ public class LuaOpInfTest extends JzqlTestBase {
 		start(UNICOM, IMEI);
 		LuaOpInf.getImsi(3);
 		List<String> calls = lua();
-		JSONObject sim = new JSONObject(calls.get(0).substring("call 3 ".length()));
+		JSONObject sim = answer(calls.get(0), 3);
 		assertEquals(UNICOM, sim.getString("imsi"));
 		assertEquals(IMEI, sim.getString("imei"));
 		assertEquals("2", sim.getString("operator"));
@@ -42,7 +42,7 @@ public class LuaOpInfTest extends JzqlTestBase {
 
 		start(null, IMEI);
 		LuaOpInf.getImsi(4);
-		assertEquals(UNICOM, new JSONObject(lua().get(0).substring("call 4 ".length())).getString("imsi"));
+		assertEquals(UNICOM, answer(lua().get(0), 4).getString("imsi"));
 	}
 
 	@Test
@@ -52,7 +52,7 @@ public class LuaOpInfTest extends JzqlTestBase {
 		LuaOpInf.setSkipMovie("1");
 		LuaOpInf.getAppInfo(5);
 		List<String> calls = lua();
-		JSONObject info = new JSONObject(calls.get(0).substring("call 5 ".length()));
+		JSONObject info = answer(calls.get(0), 5);
 		assertEquals("true", info.getString("hasSDCard"));
 		assertEquals(Environment.getExternalStorageDirectory().getAbsolutePath() + "/", info.getString("basePath"));
 		assertEquals("1", info.getString("versionCode"));
@@ -69,7 +69,7 @@ public class LuaOpInfTest extends JzqlTestBase {
 		shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName())
 				.applicationInfo.metaData.putBoolean("dservice", true);
 		LuaOpInf.getAppInfo(5);
-		assertEquals("1", new JSONObject(lua().get(0).substring("call 5 ".length())).getString("dservice"));
+		assertEquals("1", answer(lua().get(0), 5).getString("dservice"));
 	}
 
 	@Test

@@ -22,7 +22,7 @@ public class PayTest extends JzqlTestBase {
 		List<String> calls = lua();
 		assertEquals(2, calls.size());
 		assertEquals("release 20", calls.get(1));
-		JSONObject answer = new JSONObject(calls.get(0).substring("call 20 ".length()));
+		JSONObject answer = answer(calls.get(0), 20);
 		assertEquals(String.valueOf(randNum), answer.getString("randNum"));
 		assertEquals(4, answer.length());
 		return answer.getString("result") + " " + answer.getString("operator") + " " + answer.getString("payType");
