@@ -74,12 +74,13 @@ public class AndGame implements TradeInf{
 			 String imei = PayMgr.getImei();
 			 String time = String.valueOf(System.currentTimeMillis());
 			 // Example: an IMSI of 15 characters gives 11, two IMEI characters are added, and a
-			 // 13-digit time gives 3, for 16 in all. Short IMSI or IMEI strings throw, which the
-			 // catch only prints, so no callback is made.
+			 // 13-digit time gives 3, for 16 in all. Short IMSI or IMEI strings throw, and the
+			 // catch reports the purchase as failed.
 			 tradeId = imsi.substring(4)+ imei.substring(8,10) +time.substring(10);
 			 GameInterface.doBilling(activity, 2, 2, payCode, tradeId, payCallback);
 		 }catch (Exception e) {
 				e.printStackTrace();
+				payCallback.onResult(2, payCode, null);
 			}
 	 }
 }

@@ -54,6 +54,11 @@ public class Jzql extends Cocos2dxActivity {
 		connectionChangeReceiver = new ConnChgReceiver();
 		registerReceiver(connectionChangeReceiver, intentFilter);
 	}
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(connectionChangeReceiver);
+		super.onDestroy();
+	}
 	
 	
 	/**

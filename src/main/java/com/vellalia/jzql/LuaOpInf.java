@@ -163,7 +163,7 @@ public class LuaOpInf {
         long blockSize = 0;
         long blockCount = 0;
         long availCount = 0;
-        File root = Environment.getRootDirectory();
+        File root = Environment.getDataDirectory();
         StatFs sf = new StatFs(root.getPath());
         blockSize = sf.getBlockSize();
         blockCount = sf.getBlockCount();

@@ -77,7 +77,9 @@ public class LuaOpInfTest extends JzqlTestBase {
 		start(MOBILE, IMEI);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100, 10, 10);
-		ShadowStatFs.registerStats(Environment.getRootDirectory(), 100, 2, 2);
+		// Other types mean the app's internal storage, not the read-only system partition.
+		ShadowStatFs.registerStats(Environment.getDataDirectory(), 100, 2, 2);
+		ShadowStatFs.registerStats(Environment.getRootDirectory(), 100, 50, 50);
 		assertEquals(1, LuaOpInf.checkAvailableBlock(10 * 4096, 1));
 		assertEquals(0, LuaOpInf.checkAvailableBlock(10 * 4096 + 1, 1));
 		assertEquals(1, LuaOpInf.checkAvailableBlock(2 * 4096, 0));

@@ -91,4 +91,10 @@ public class PayTest extends JzqlTestBase {
 		assertEquals("2 5 c1", pay("c1", 3));
 		assertEquals("购买：[c1] 取消！", ShadowToast.getTextOfLatestToast());
 	}
+
+	@Test
+	public void andGameReportsAFailureWhenTheDeviceHasNoImei() throws Exception {
+		start(MOBILE, null);
+		assertEquals("1 5 c1", pay("c1", 1));
+	}
 }
