@@ -72,8 +72,8 @@ public class EGame implements TradeInf{
 			payParams.put("priority", "sms");
 			payParams.put("toolsName", ar[1]);
 			EgamePay.pay(activity, payParams, payCallback);
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 			// 0 is Toast.LENGTH_SHORT.
 			Toast.makeText(activity, "购买失败", 0).show();
 		}

@@ -40,20 +40,20 @@ public class LuaOpInf {
 	public static String getChannelId(){
 		String ret = "unknown";
 		try {
-			InputStream localInputStream = s_instance.getAssets().open("cid");
-			if (localInputStream != null) {
-				StringBuilder localStringBuilder = new StringBuilder();
-				BufferedReader localBufferedReader = new BufferedReader(
-						new InputStreamReader(localInputStream));
+			InputStream in = s_instance.getAssets().open("cid");
+			if (in != null) {
+				StringBuilder builder = new StringBuilder();
+				BufferedReader reader = new BufferedReader(
+						new InputStreamReader(in));
 				// ready() stops reading once no data is buffered. This can end the read early on a
 				// slow stream.
-				while (localBufferedReader.ready()) {
-					localStringBuilder.append(localBufferedReader.readLine());
+				while (reader.ready()) {
+					builder.append(reader.readLine());
 				}
-				localBufferedReader.close();
-				ret = localStringBuilder.toString();
+				reader.close();
+				ret = builder.toString();
 			}
-		} catch (Exception localIOException) {
+		} catch (Exception e) {
 		}
 		return ret;
 	}
