@@ -74,8 +74,7 @@ public class EGame implements TradeInf{
 			EgamePay.pay(activity, payParams, payCallback);
 		} catch (Exception e) {
 			e.printStackTrace();
-			// 0 is Toast.LENGTH_SHORT.
-			Toast.makeText(activity, "购买失败", 0).show();
+			Toast.makeText(activity, "购买失败", Toast.LENGTH_SHORT).show();
 		}
 	}
 }

@@ -272,7 +272,7 @@ public static void exitGame(int luaCallback){
  * Reads the clipboard on the UI thread, then passes the text to Lua on the GL thread.
  */
 @SuppressLint("NewApi")
-@TargetApi(11)
+@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public static void copyFromClipboard(final int luaCallback) {
 	s_instance.runOnUiThread(new Runnable(){
 	String ret = "";

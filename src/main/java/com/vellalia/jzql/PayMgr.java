@@ -98,7 +98,7 @@ public class PayMgr {
 		// Cached after the first non-blank read; a blank value triggers another lookup.
 		if (imei == null || imei.trim().length() <= 0) {
 			imei = ((TelephonyManager) context
-					.getSystemService("phone")).getDeviceId();
+					.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
 		}
 		return imei;
 	}
@@ -106,7 +106,7 @@ public class PayMgr {
 	private static String getImsi(Context context) {
 		if (imsi == null || imsi.trim().length() <= 0) {
 			imsi = ((TelephonyManager) context
-					.getSystemService("phone")).getSubscriberId();
+					.getSystemService(Context.TELEPHONY_SERVICE)).getSubscriberId();
 		}
 		return imsi;
 	}

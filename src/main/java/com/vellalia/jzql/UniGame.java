@@ -49,7 +49,7 @@ public class UniGame implements TradeInf{
 			default:
 				break;
 			}
-			Toast.makeText(activity, result, 1).show();
+			Toast.makeText(activity, result, Toast.LENGTH_LONG).show();
 		}
 	};
 
