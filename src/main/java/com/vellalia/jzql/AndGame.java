@@ -42,8 +42,7 @@ public class AndGame implements TradeInf{
 						result = "购买：["+ billingIndex + "] 取消！";
 						map.put("result", 2);
 				}
-				CharSequence tip = result;
-				Toast.makeText(activity, tip, Toast.LENGTH_LONG).show();
+				Toast.makeText(activity, result, Toast.LENGTH_LONG).show();
 				map.put("operator", 5);
 				map.put("payType", payCode);
 				map.put("randNum", randNum);

@@ -97,7 +97,7 @@ public class LuaOpInf {
 					if (dservice) {
 						map.put("dservice", "1");
 					} 
-					String skip = s_instance.getSharedPreferences("gameConf", android.content.Context.MODE_PRIVATE).getString("skipMovie", "0");
+					String skip = s_instance.getSharedPreferences("gameConf", Context.MODE_PRIVATE).getString("skipMovie", "0");
 					map.put("skipMovie", skip);
 					
 					map.put("brand", Build.BRAND);
@@ -118,7 +118,7 @@ public class LuaOpInf {
 	
 	
 	public static void setSkipMovie(String status) {
-		android.content.SharedPreferences prefs = s_instance.getSharedPreferences("gameConf", android.content.Context.MODE_PRIVATE);
+		SharedPreferences prefs = s_instance.getSharedPreferences("gameConf", Context.MODE_PRIVATE);
 		prefs.edit().putString("skipMovie", status).commit();
 	}
 	
@@ -150,7 +150,6 @@ public class LuaOpInf {
             File sdcardDir = Environment.getExternalStorageDirectory();
             StatFs sf = new StatFs(sdcardDir.getPath());
             long bSize = sf.getBlockSize();
-            long bCount = sf.getBlockCount();
            // Free bytes are block size times available blocks; the result is 0 when no storage is
            // mounted.
            availableBlocks = bSize * sf.getAvailableBlocks();
@@ -161,12 +160,10 @@ public class LuaOpInf {
 	public static long readSystem()
     {
         long blockSize = 0;
-        long blockCount = 0;
         long availCount = 0;
         File root = Environment.getDataDirectory();
         StatFs sf = new StatFs(root.getPath());
         blockSize = sf.getBlockSize();
-        blockCount = sf.getBlockCount();
         availCount = sf.getAvailableBlocks();
         return availCount*blockSize;
     }
@@ -190,7 +187,7 @@ public class LuaOpInf {
 				HashMap<String, Object> map = new HashMap<String, Object>();
 				String imsi = PayMgr.getImsi();
 				String imei = PayMgr.getImei();
-				android.content.SharedPreferences prefs = s_instance.getSharedPreferences("gameConf", android.content.Context.MODE_PRIVATE);
+				SharedPreferences prefs = s_instance.getSharedPreferences("gameConf", Context.MODE_PRIVATE);
 				// An empty IMSI falls back to the last stored value; a non-empty one is saved for
 				// later launches.
 				if("".equals(imsi)){

@@ -26,7 +26,7 @@ public class PayMgr {
 		this.activity = activity;
 		// getImsi runs first because the operator decides which TradeInf is built; a null IMSI
 		// gives -1 and leaves mPay null.
-		operator = getOperatorByImsi((getImsi(activity))); 
+		operator = getOperatorByImsi(getImsi(activity)); 
 		getImei(activity);
 		// Only operators 2, 3 and 5 get a payment backend; for 0 or -1 mPay stays null and pay()
 		// would fail on the UI thread.
@@ -121,8 +121,8 @@ public class PayMgr {
 			if (protocol.startsWith("46001") || protocol.startsWith("46006")
 					|| protocol.startsWith("46009"))
 				return 2;
-			if ((protocol.startsWith("46003")) || (protocol.startsWith("46005"))
-					|| (protocol.startsWith("46011")))
+			if (protocol.startsWith("46003") || protocol.startsWith("46005")
+					|| protocol.startsWith("46011"))
 				return 3;
 			return 0;
 		}
