@@ -46,10 +46,10 @@ public class AUtils {
 	 */
 	public static String map2Json(HashMap<String, Object> map) {
 		String ret = "{";
-		char split = '"';
+		char quote = '"';
 		for (Map.Entry<String, Object> entry : map.entrySet()) {
-			ret += split + entry.getKey() + split + ":";
-			ret += split + (entry.getValue() == null ? "" : entry.getValue().toString()) + split + ",";
+			ret += quote + entry.getKey() + quote + ":";
+			ret += quote + (entry.getValue() == null ? "" : entry.getValue().toString()) + quote + ",";
 		}
 		// An empty map has no comma, so lastIndexOf returns -1 and substring throws
 		// StringIndexOutOfBoundsException.

@@ -128,14 +128,14 @@ public class LuaOpInf {
 	}
 	@SuppressWarnings("deprecation")
 	public static int checkAvailableBlock(int need_space,int type){
-		long sd_size = 0;
+		long freeSpace = 0;
 		int ret = 0;
 		 if(type==1){
-			 sd_size = readSDCard();
+			 freeSpace = readSDCard();
 		 }else {
-			 sd_size = readSystem();
+			 freeSpace = readSystem();
 		 }
-		if(sd_size>=need_space){
+		if(freeSpace>=need_space){
 			ret = 1;
 		}
 		return ret;
@@ -144,7 +144,7 @@ public class LuaOpInf {
 	public static long readSDCard()
     {
         String state = Environment.getExternalStorageState();
-        long availableBlocks = 0;
+        long availableBytes = 0;
         if(Environment.MEDIA_MOUNTED.equals(state))
         {
             File sdcardDir = Environment.getExternalStorageDirectory();
@@ -152,17 +152,17 @@ public class LuaOpInf {
             long bSize = sf.getBlockSize();
            // Free bytes are block size times available blocks; the result is 0 when no storage is
            // mounted.
-           availableBlocks = bSize * sf.getAvailableBlocks();
+           availableBytes = bSize * sf.getAvailableBlocks();
 
         }
-         return availableBlocks;
+         return availableBytes;
     }
 	public static long readSystem()
     {
         long blockSize = 0;
         long availCount = 0;
-        File root = Environment.getDataDirectory();
-        StatFs sf = new StatFs(root.getPath());
+        File dataDir = Environment.getDataDirectory();
+        StatFs sf = new StatFs(dataDir.getPath());
         blockSize = sf.getBlockSize();
         availCount = sf.getAvailableBlocks();
         return availCount*blockSize;

@@ -112,17 +112,17 @@ public class PayMgr {
 	}
 
 	// 按 IMSI 前缀判断运营商：5 移动，2 联通，3 电信，0 未知，-1 无 IMSI
-	private int getOperatorByImsi(String protocol) {
-		if (protocol != null) {
-			if (protocol.startsWith("46000") || protocol.startsWith("46002")
-					|| protocol.startsWith("46007")
-					|| protocol.startsWith("46020"))
+	private int getOperatorByImsi(String imsi) {
+		if (imsi != null) {
+			if (imsi.startsWith("46000") || imsi.startsWith("46002")
+					|| imsi.startsWith("46007")
+					|| imsi.startsWith("46020"))
 				return 5;
-			if (protocol.startsWith("46001") || protocol.startsWith("46006")
-					|| protocol.startsWith("46009"))
+			if (imsi.startsWith("46001") || imsi.startsWith("46006")
+					|| imsi.startsWith("46009"))
 				return 2;
-			if (protocol.startsWith("46003") || protocol.startsWith("46005")
-					|| protocol.startsWith("46011"))
+			if (imsi.startsWith("46003") || imsi.startsWith("46005")
+					|| imsi.startsWith("46011"))
 				return 3;
 			return 0;
 		}
